@@ -1,0 +1,91 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Pages of centred text lines with a page counter.
+ */
+public final class CreditsScreen implements Screen {
+    public int viewX;
+
+    public int viewY;
+
+    public int viewWidth;
+
+    public int viewHeight;
+
+    public int pageIndex;
+
+    public String[][] pages;
+
+    public CreditsScreen() {
+        this.viewX = GameEngine.viewX;
+        this.viewY = GameEngine.viewY;
+        this.viewWidth = GameEngine.viewWidth;
+        this.viewHeight = GameEngine.viewHeight;
+        this.pageIndex = 0;
+        // Each inner array is one page, with one string per line.
+        this.pages = new String[][]{
+                {"示例赞助", "单位"},
+                {"示例工作室荣誉出品", "策划：NOVA　　　", "程序：ORBIT　　　",
+                        "美术：NOVA　　　", "技术支持：NOVA　", "制作：K-PIXEL", "www.studio.example",
+                        "www.publisher.example"},
+        };
+        GameMIDlet.frameRate = 10;
+        GameEngine.inputEnabled = true;
+        GameEngine.updateEnabled = true;
+        GameEngine.renderEnabled = true;
+        GameEngine.frameCount = 0;
+    }
+
+    /**
+     * The page wraps around: with 2 pages, moving on from index 1 returns to 0.
+     */
+    public final void update() {
+        if (GameEngine.isPressed(327680)) {
+            pageIndex++;
+            pageIndex %= pages.length;
+        }
+        if (GameEngine.isPressed(131072)) {
+            GameEngine.startTransitionWithMessage(2, "读取中...");
+        }
+    }
+
+    /**
+     * Each line is centred at viewX + (viewWidth - width) / 2 and spaced fontHeight + 2 apart,
+     * starting 8 px below the top.
+     */
+    public final void paint(Graphics g) {
+        GameEngine.fillScreenClipped(0xff0000ff);
+        for (int i = 0; i < pages[pageIndex].length; i++) {
+            TextRenderer.drawText(
+                    GameEngine.graphics,
+                    pages[pageIndex][i],
+                    viewX
+                            + (viewWidth - TextRenderer
+                            .stringPixelWidth(pages[pageIndex][i])) / 2, viewY
+                            + 8
+                            + i
+                            * (TextRenderer.fontHeight + 2),
+                    0xff00ff00, 0xff000000, 253456);
+        }
+        // The footer row puts one label at the left, "page/total" centred, and one label at the
+        // right.
+        TextRenderer.drawText(GameEngine.graphics, "翻页", viewX, viewY + viewHeight
+                        - TextRenderer.fontHeight, 0xffffffff, 0xff000000,
+                253456
+        );
+        TextRenderer.drawText(GameEngine.graphics,
+                new StringBuffer().append(pageIndex + 1).append("/").append(pages.length).toString(), viewX + (viewWidth - TextRenderer.stringPixelWidth(new StringBuffer().append(pageIndex + 1)
+                        .append("/").append(pages.length).toString()))
+                        / 2, viewY + viewHeight - TextRenderer.fontHeight, 0xff00ff00,
+                0xff000000, 253456
+        );
+        TextRenderer.drawText(
+                GameEngine.graphics,
+                "返回",
+                viewX + viewWidth - TextRenderer.stringPixelWidth("返回"),
+                viewY + viewHeight - TextRenderer.fontHeight, 0xffffffff,
+                0xff000000, 253456
+        );
+    }
+
+}
