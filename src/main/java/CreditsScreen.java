@@ -17,10 +17,10 @@ public final class CreditsScreen implements Screen {
     public String[][] pages;
 
     public CreditsScreen() {
-        this.viewX = GameEngine.viewX;
-        this.viewY = GameEngine.viewY;
-        this.viewWidth = GameEngine.viewWidth;
-        this.viewHeight = GameEngine.viewHeight;
+        this.viewX = GameCanvas.offsetX;
+        this.viewY = GameCanvas.offsetY;
+        this.viewWidth = GameCanvas.gameWidth;
+        this.viewHeight = GameCanvas.gameHeight;
         this.pageIndex = 0;
         // Each inner array is one page, with one string per line.
         this.pages = new String[][]{
@@ -29,23 +29,23 @@ public final class CreditsScreen implements Screen {
                         "美术：NOVA　　　", "技术支持：NOVA　", "制作：K-PIXEL", "www.studio.example",
                         "www.publisher.example"},
         };
-        GameMIDlet.frameRate = 10;
-        GameEngine.inputEnabled = true;
-        GameEngine.updateEnabled = true;
-        GameEngine.renderEnabled = true;
-        GameEngine.frameCount = 0;
+        GameMIDlet.frameDelay = 10;
+        GameCanvas.inputEnabled = true;
+        GameCanvas.updateEnabled = true;
+        GameCanvas.renderEnabled = true;
+        GameCanvas.frameCount = 0;
     }
 
     /**
      * The page wraps around: with 2 pages, moving on from index 1 returns to 0.
      */
     public final void update() {
-        if (GameEngine.isPressed(327680)) {
+        if (GameCanvas.isPressed(327680)) {
             pageIndex++;
             pageIndex %= pages.length;
         }
-        if (GameEngine.isPressed(131072)) {
-            GameEngine.startTransitionWithMessage(2, "读取中...");
+        if (GameCanvas.isPressed(131072)) {
+            GameCanvas.startTransitionWithMessage(2, "读取中...");
         }
     }
 
@@ -54,10 +54,10 @@ public final class CreditsScreen implements Screen {
      * starting 8 px below the top.
      */
     public final void paint(Graphics g) {
-        GameEngine.fillScreenClipped(0xff0000ff);
+        GameCanvas.fillScreenClipped(0xff0000ff);
         for (int i = 0; i < pages[pageIndex].length; i++) {
             TextRenderer.drawText(
-                    GameEngine.graphics,
+                    GameCanvas.graphics,
                     pages[pageIndex][i],
                     viewX
                             + (viewWidth - TextRenderer
@@ -69,18 +69,18 @@ public final class CreditsScreen implements Screen {
         }
         // The footer row puts one label at the left, "page/total" centred, and one label at the
         // right.
-        TextRenderer.drawText(GameEngine.graphics, "翻页", viewX, viewY + viewHeight
+        TextRenderer.drawText(GameCanvas.graphics, "翻页", viewX, viewY + viewHeight
                         - TextRenderer.fontHeight, 0xffffffff, 0xff000000,
                 253456
         );
-        TextRenderer.drawText(GameEngine.graphics,
+        TextRenderer.drawText(GameCanvas.graphics,
                 new StringBuffer().append(pageIndex + 1).append("/").append(pages.length).toString(), viewX + (viewWidth - TextRenderer.stringPixelWidth(new StringBuffer().append(pageIndex + 1)
                         .append("/").append(pages.length).toString()))
                         / 2, viewY + viewHeight - TextRenderer.fontHeight, 0xff00ff00,
                 0xff000000, 253456
         );
         TextRenderer.drawText(
-                GameEngine.graphics,
+                GameCanvas.graphics,
                 "返回",
                 viewX + viewWidth - TextRenderer.stringPixelWidth("返回"),
                 viewY + viewHeight - TextRenderer.fontHeight, 0xffffffff,

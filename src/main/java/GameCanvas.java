@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Screen {
                 }
 
                 if (renderEnabled) {
-                    currentScreen.render(g);
+                    currentScreen.paint(g);
                 }
 
                 ++frameCount;

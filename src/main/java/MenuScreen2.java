@@ -20,31 +20,31 @@ public final class MenuScreen2 implements Screen {
      * The confirm key starts transition 10 for item 0 or 130 for item 1.
      */
     public final void update() {
-        if (GameEngine.isPressed(327680)) {
+        if (GameCanvas.isPressed(327680)) {
             switch (selectedItem) {
                 case 0:
-                    GameEngine.startTransitionWithMessage(10, "载入中...");
+                    GameCanvas.startTransitionWithMessage(10, "载入中...");
                     break;
                 case 1:
-                    GameEngine.startTransitionWithMessage(130, "载入中...");
+                    GameCanvas.startTransitionWithMessage(130, "载入中...");
                     break;
             }
         }
         // Up and down wrap between items 0 and 1.
-        if (GameEngine.isPressed(4096)) {
+        if (GameCanvas.isPressed(4096)) {
             selectedItem--;
             if (selectedItem < 0) {
                 selectedItem = 1;
             }
         }
-        if (GameEngine.isPressed(8192)) {
+        if (GameCanvas.isPressed(8192)) {
             selectedItem++;
             if (selectedItem > 1) {
                 selectedItem = 0;
             }
         }
-        if (GameEngine.isPressed(131072)) {
-            GameEngine.startTransitionWithMessage(2, "载入中...");
+        if (GameCanvas.isPressed(131072)) {
+            GameCanvas.startTransitionWithMessage(2, "载入中...");
         }
     }
 
@@ -56,7 +56,7 @@ public final class MenuScreen2 implements Screen {
     public final void paint(Graphics g) {
         int j = 30;
         int i = 0;
-        GameEngine.fillScreenClipped(0xff000000);
+        GameCanvas.fillScreenClipped(0xff000000);
         iconBank.drawTile(g, 0, viewX , viewY );
         iconBank.drawTile(g, 1, viewX + 30, viewY + j);
         j += 35;
@@ -77,21 +77,21 @@ public final class MenuScreen2 implements Screen {
     }
 
     public MenuScreen2() {
-        this.viewX = GameEngine.viewX;
-        this.viewY = GameEngine.viewY;
-        this.viewWidth = GameEngine.viewWidth;
-        this.viewHeight = GameEngine.viewHeight;
-        GameMIDlet.frameRate = 10;
-        GameEngine.updateEnabled = true;
-        GameEngine.renderEnabled = true;
-        GameEngine.frameCount = 0;
+        this.viewX = GameCanvas.offsetX;
+        this.viewY = GameCanvas.offsetY;
+        this.viewWidth = GameCanvas.gameWidth;
+        this.viewHeight = GameCanvas.gameHeight;
+        GameMIDlet.frameDelay = 10;
+        GameCanvas.updateEnabled = true;
+        GameCanvas.renderEnabled = true;
+        GameCanvas.frameCount = 0;
         // The bank is sized from the pak entry count, but paint uses only the four tiles added
         // here.
         iconBank = new TileImageSet(null, ResourceLoader.readPak("/list.pak").length);
-        iconBank.addTile(ResourceLoader.loadPakImage("/list.pak", "bg.png"));
-        iconBank.addTile(ResourceLoader.loadPakImage("/list.pak", "l0.png"));
-        iconBank.addTile(ResourceLoader.loadPakImage("/list.pak", "l1.png"));
-        iconBank.addTile(ResourceLoader.loadPakImage("/list.pak", "l2.png"));
+        iconBank.addTile(ResourceLoader.loadImage("/list.pak", "bg.png"));
+        iconBank.addTile(ResourceLoader.loadImage("/list.pak", "l0.png"));
+        iconBank.addTile(ResourceLoader.loadImage("/list.pak", "l1.png"));
+        iconBank.addTile(ResourceLoader.loadImage("/list.pak", "l2.png"));
         iconBank.release();
     }
 }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ResultScreen implements Screen {
 
-    private final int viewX = GameEngine.viewX;
+    private final int viewX = GameCanvas.offsetX;
 
-    private final int viewY = GameEngine.viewY;
+    private final int viewY = GameCanvas.offsetY;
 
     public TileImageSet maintextBank;
 
@@ -37,13 +37,13 @@ public final class ResultScreen implements Screen {
         // Navigation works only once counting has finished. It is not checked in the update that
         // performs the skip.
         if (countingDone) {
-            if (GameEngine.isPressed(327680)) {
-                GameEngine.startTransitionWithMessage(10, "读取中...");
+            if (GameCanvas.isPressed(327680)) {
+                GameCanvas.startTransitionWithMessage(10, "读取中...");
             }
-            if (GameEngine.isPressed(131072)) {
-                GameEngine.startTransitionWithMessage(2, "读取中...");
+            if (GameCanvas.isPressed(131072)) {
+                GameCanvas.startTransitionWithMessage(2, "读取中...");
             }
-        } else if (GameEngine.isPressed(-1)) {
+        } else if (GameCanvas.isPressed(-1)) {
             shownPerfect = SongPlayScreen.perfectCount;
             shownGood = SongPlayScreen.goodCount;
             shownMiss = SongPlayScreen.missCount;
@@ -107,16 +107,16 @@ public final class ResultScreen implements Screen {
 
     public ResultScreen() {
         loadResults();
-        GameMIDlet.frameRate = 10;
-        GameEngine.inputEnabled = true;
-        GameEngine.updateEnabled = true;
-        GameEngine.renderEnabled = true;
-        GameEngine.frameCount = 0;
+        GameMIDlet.frameDelay = 10;
+        GameCanvas.inputEnabled = true;
+        GameCanvas.updateEnabled = true;
+        GameCanvas.renderEnabled = true;
+        GameCanvas.frameCount = 0;
     }
 
     private void loadResults() {
         endBank = new TileImageSet(null, 1);
-        endBank.addTile(ResourceLoader.loadPakImage("/ui.pak", "end.png"));
+        endBank.addTile(ResourceLoader.loadImage("/ui.pak", "end.png"));
         endBank.release();
         jacketBank = new TileImageSet(null, 1);
         // The image path is the songAuthors entry of the current song under /song/.

@@ -174,7 +174,7 @@ public final class SongPlayScreen implements Screen {
             comboCount++;
             goodCount++;
             gauge++;
-            if (score + 5 * (comboCount + 3) * speedLevel
+            if (score + 5 * (comboCount + 1) * speedLevel
                     / 10 < 99999999) {
                 // A good at combo 1 and speedLevel 5 adds 5*2*5/10 = 5 points.
                 score += 5 * (comboCount + 1)
@@ -195,14 +195,14 @@ public final class SongPlayScreen implements Screen {
      * every 10 frames.
      */
     public final void paint(Graphics g) {
-        GameEngine.fillScreen(0);
+        GameCanvas.fillScreen(0);
         g.setClip(viewX, viewY, viewWidth, viewHeight);
         int bgaTile = jitter;
         bgaBank.drawTile(g, bgaTile, viewX + 76, viewY);
         HudRenderer.paintLanes(g, laneNotes);
         if (playState == 0) {
-            if (GameEngine.frameCount < 180) {
-                if (GameEngine.frameCount % 10 == 0) {
+            if (GameCanvas.frameCount < 180) {
+                if (GameCanvas.frameCount % 10 == 0) {
                     blinkOn = !blinkOn;
                 }
                 if (blinkOn) {
@@ -232,10 +232,10 @@ public final class SongPlayScreen implements Screen {
                     HudRenderer.flashLane(LANE_NOTE_MAP[laneMode - 1][i]);
                 }
             } else {
-                if (GameEngine.isHeld(laneMasks[i])) {
+                if (GameCanvas.isHeld(laneMasks[i])) {
                     HudRenderer.flashLane(i);
                 }
-                if (GameEngine.isPressed(laneMasks[i])) {
+                if (GameCanvas.isPressed(laneMasks[i])) {
                     track.pressLane(LANE_KEY_MAP[laneMode - 1][i]);
                 }
             }
@@ -271,57 +271,57 @@ public final class SongPlayScreen implements Screen {
      */
     public final void update() {
         try {
-            if (GameEngine.isHeld(16384)
+            if (GameCanvas.isHeld(16384)
                     && volume > 0) {
                 volume--;
-                GameEngine.primaryHandler.setVolume(volume);
+                GameCanvas.primaryHandler.setVolume(volume);
             }
-            if (GameEngine.isHeld(32768)
+            if (GameCanvas.isHeld(32768)
                     && volume < 100) {
                 volume++;
-                GameEngine.primaryHandler.setVolume(volume);
+                GameCanvas.primaryHandler.setVolume(volume);
             }
             if (!musicStarted && elapsed >= 0) {
                 startMusic();
             }
             // After the music stops, the post-decrement test from 20 fires on the 22nd update. The
             // exit branch below then runs in that same update.
-            if (!GameEngine.primaryHandler.isPlaying()
+            if (!GameCanvas.primaryHandler.isPlaying()
                     && musicStarted) {
-                GameEngine.primaryHandler.tick();
+                GameCanvas.primaryHandler.tick();
                 if (endCountdown-- < 0) {
-                    GameEngine.paused = true;
+                    GameCanvas.paused = true;
                 }
             }
             // paused serves as the exit request. The volume is saved and the player is closed and
             // cleared before the transition.
-            if (GameEngine.paused) {
-                GameEngine.paused = false;
+            if (GameCanvas.paused) {
+                GameCanvas.paused = false;
                 MenuScreen.volume = volume;
                 MenuScreen.storeSave();
-                GameEngine.primaryHandler.close();
-                GameEngine.primaryHandler = null;
-                GameEngine.startTransitionWithMessage(7, "统计成绩中...");
+                GameCanvas.primaryHandler.close();
+                GameCanvas.primaryHandler = null;
+                GameCanvas.startTransitionWithMessage(7, "统计成绩中...");
             } else {
                 // The exit runs on the next update; the track still advances in this one.
-                if (GameEngine.isPressed(458752)) {
-                    GameEngine.paused = true;
+                if (GameCanvas.isPressed(458752)) {
+                    GameCanvas.paused = true;
                 }
                 updateTrack();
             }
         } catch (RuntimeException ex) {
             ex.printStackTrace();
-            GameEngine.primaryHandler.close();
-            GameEngine.primaryHandler = null;
-            GameEngine.startTransitionWithMessage(7, "");
+            GameCanvas.primaryHandler.close();
+            GameCanvas.primaryHandler = null;
+            GameCanvas.startTransitionWithMessage(7, "");
         }
     }
 
     public SongPlayScreen() {
-        this.viewX = GameEngine.viewX;
-        this.viewY = GameEngine.viewY;
-        this.viewWidth = GameEngine.viewWidth;
-        this.viewHeight = GameEngine.viewHeight;
+        this.viewX = GameCanvas.offsetX;
+        this.viewY = GameCanvas.offsetY;
+        this.viewWidth = GameCanvas.gameWidth;
+        this.viewHeight = GameCanvas.gameHeight;
         this.laneMode = 5;
         this.laneMasks = new int[5];
         this.endCountdown = 20;
@@ -330,10 +330,12 @@ public final class SongPlayScreen implements Screen {
         this.random = new Random();
         this.jitter = 0;
         this.blinkOn = true;
-        GameMIDlet.frameRate = 30;
-        GameEngine.updateEnabled = true;
-        GameEngine.renderEnabled = true;
-        GameEngine.frameCount = 0;
+        GameMIDlet.frameDelay = 30;
+        GameCanvas.updateEnabled = true;
+        GameCanvas.renderEnabled = true;
+        GameCanvas.frameCount = 0;
+        // A hideNotify before this song left paused set; it would end the song on its first update.
+        GameCanvas.paused = false;
         endCountdown = 20;
         HudRenderer.setView(viewX, viewY);
         HudRenderer.setLaneCount(laneOrder.length);
@@ -420,11 +422,11 @@ public final class SongPlayScreen implements Screen {
             laneMode = 5;
         }
         // currentSong must index the lists filled by loadSongList.
-        GameEngine.primaryHandler = new LifecycleHandler(new StringBuffer("/song/").append(songMusicPaths[currentSong]).toString(),
+        GameCanvas.primaryHandler = new LifecycleHandler(new StringBuffer("/song/").append(songMusicPaths[currentSong]).toString(),
                 "audio/midi", 1);
-        GameEngine.secondaryHandler = new LifecycleHandler();
+        GameCanvas.secondaryHandler = new LifecycleHandler();
         volume = MenuScreen.volume;
-        GameEngine.primaryHandler.setVolume(volume);
+        GameCanvas.primaryHandler.setVolume(volume);
         // The track examines only 16 pending notes on each advance.
         track = new NoteTrack(this, new StringBuffer("/song/").append(songChartPaths[currentSong]).toString(),
                 laneMode, 16
@@ -439,7 +441,7 @@ public final class SongPlayScreen implements Screen {
     }
 
     private void startMusic() {
-        GameEngine.primaryHandler.start();
+        GameCanvas.primaryHandler.start();
         musicStarted = true;
     }
 
