@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
@@ -35,6 +36,25 @@ public class GameTest {
         assertEquals(4, SongPlayScreen.bgaCount);
         assertEquals(10, SongPlayScreen.textBank.capacity);
         assertEquals(128, MenuScreen.saveData.length);
+    }
+
+    @Test
+    public void startAfterPauseMakesNoSecondCanvasOrLoop() throws Exception {
+        Game.startToMenu();
+        GameCanvas canvas = Game.canvas();
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        access.pauseApp();
+        access.startApp();
+        assertSame(canvas, Game.canvas());
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("GameMIDlet") && frame.getMethodName().equals("run")) {
+                    loops++;
+                }
+            }
+        }
+        assertEquals(1, loops);
     }
 
     @Test
