@@ -111,8 +111,8 @@ public final class NoteTrack {
     }
 
     /**
-     * Handles at most one event per call. Only command -127 is consumed, and it sets the tempo to
-     * its value.
+     * Handles at most one event per call. Only command -127 has an effect, setting the tempo to its
+     * value; any other event is dropped.
      */
     public final void advance(long now) {
         if (!events.isEmpty()
@@ -124,6 +124,7 @@ public final class NoteTrack {
                     break;
 
                 default:
+                    events.removeElementAt(0);
                     break;
             }
         }
@@ -162,6 +163,8 @@ public final class NoteTrack {
                 host.missLane(((NoteEvent) notes.elementAt(i)).lane
                         % laneCount);
                 notes.removeElementAt(i);
+                // The next note now stands at i, so it is looked at in this pass too.
+                i--;
             } else {
                 // Slot value = ms until the note * noteSpeed / 1000. For example, 500 ms ahead at
                 // speed 100 gives 50. The slot index is the note's list position.
@@ -196,6 +199,13 @@ public final class NoteTrack {
             host.judgeLane(lane, laneDistance[lane]);
             byte key = ((NoteEvent) notes.elementAt(laneHitIndex[lane])).key;
             notes.removeElementAt(laneHitIndex[lane]);
+            // Targets behind the removed note move down one place; this lane has none left.
+            for (int i = 0; i < laneCount; i++) {
+                if (laneHitIndex[i] > laneHitIndex[lane]) {
+                    laneHitIndex[i]--;
+                }
+            }
+            laneHitIndex[lane] = -1;
             return key;
         } else {
             return -1;
@@ -211,6 +221,13 @@ public final class NoteTrack {
             host.judgeLane(lane, laneDistance[lane]);
             byte key = ((NoteEvent) notes.elementAt(laneHitIndex[lane])).key;
             notes.removeElementAt(laneHitIndex[lane]);
+            // Targets behind the removed note move down one place; this lane has none left.
+            for (int i = 0; i < laneCount; i++) {
+                if (laneHitIndex[i] > laneHitIndex[lane]) {
+                    laneHitIndex[i]--;
+                }
+            }
+            laneHitIndex[lane] = -1;
             return key;
         } else {
             return -1;

@@ -79,6 +79,21 @@ public class JudgementTest {
         play.track.advance(211);
         assertEquals(1, SongPlayScreen.missCount);
         assertEquals(0, SongPlayScreen.comboCount);
+        // The notes due at 500 and 1000 ms pass their window in the same advance; both miss.
+        play.track.advance(1300);
+        assertEquals(3, SongPlayScreen.missCount);
+    }
+
+    @Test
+    public void twoLanesPressedInOneFrameEachTakeTheirOwnNote() {
+        newPlay(0);
+        // At 3125 ms the notes due at 3000 (lane 2, key 64) and 3250 (lane 1, key 62) are targets.
+        play.track.advance(3125);
+        assertEquals(64, play.track.pressLane(2));
+        assertEquals(62, play.track.pressLane(1));
+        // A second press in the same lane before the next advance finds no target.
+        assertEquals(-1, play.track.pressLane(1));
+        assertEquals(2, SongPlayScreen.goodCount);
     }
 
     @Test
