@@ -65,18 +65,6 @@ public final class GameCanvas extends Canvas implements Screen {
         originX = 0;
         offsetX = screenWidth >= gameWidth ? ((screenWidth - gameWidth) >> 1) : (screenWidth - gameWidth);
         offsetY = screenHeight >= gameHeight ? ((screenHeight - gameHeight) >> 1) : (screenHeight - gameHeight);
-        (new StringBuffer()).append("W=").append(screenWidth).toString();
-        (new StringBuffer()).append("H=").append(screenHeight).toString();
-
-        (new StringBuffer()).append("profiles     :").append(System.getProperty("microedition.profiles")).toString();
-        (new StringBuffer()).append("configuration:").append(System.getProperty("microedition.configuration")).toString();
-        (new StringBuffer()).append("locale       :").append(System.getProperty("microedition.locale")).toString();
-        (new StringBuffer()).append("platform     :").append(System.getProperty("microedition.platform")).toString();
-        (new StringBuffer()).append("encoding     :").append(System.getProperty("microedition.encoding")).toString();
-        hasRepeatEvents();
-        isDoubleBuffered();
-        hasPointerEvents();
-        hasPointerMotionEvents();
         System.gc();
         // currentScreen is still null here, so this only marks screen 1 as pending; there is no
         // closing transition or message.

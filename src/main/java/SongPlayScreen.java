@@ -340,7 +340,6 @@ public final class SongPlayScreen implements Screen {
         HudRenderer.setView(viewX, viewY);
         HudRenderer.setLaneCount(laneOrder.length);
         buffer = Image.createImage(viewWidth, viewHeight);
-        buffer.getGraphics();
         musicStarted = false;
         // Key numbers 0..9 map to the masks 1 << n. Any other value leaves mask 0, so that column
         // never reads input.
@@ -469,8 +468,6 @@ public final class SongPlayScreen implements Screen {
             if (songList[i].key != null
                     && songList[i].key.startsWith("djz")) {
                 mapping[level++] = i;
-                new StringBuffer().append(songList[i].key).append(" i=").append(i).append(" p=")
-                        .append(level).toString();
             }
         }
         songCount = level;
@@ -490,7 +487,6 @@ public final class SongPlayScreen implements Screen {
             songAuthors[i] = songList[src].author;
             songChartPaths[i] = songList[src].chartPath;
             songJacketPaths[i] = songList[src].jacketPath;
-            new StringBuffer().append("UfoFile=").append(songAuthors[i]).toString();
         }
     }
 

@@ -30,7 +30,6 @@ public final class TileImageSet {
         }catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
         }
-        (new StringBuffer()).append(toString()).append(" TileImage is Killed !").toString();
     }
 
     public final int getTileWidth(int frameIndex) {
