@@ -126,7 +126,7 @@ public final class ResultScreen implements Screen {
         maintextBank = new TileImageSet(null, ResourceLoader.readPak("/maintext.pak").length);
         maintextBank.addTilesFromNames("/maintext.pak");
         maintextBank.release();
-        TextRenderer.setTileSetWithOffset(maintextBank, 2, 0);
+        TextRenderer.setTileSet(maintextBank, 2, 0);
         songJacketBank = new TileImageSet(null, SongPlayScreen.songCount);
         // Adds one tile per song in list order, matching the index used in paint.
         for (int i = 0; i < SongPlayScreen.songCount; i++) {

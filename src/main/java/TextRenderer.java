@@ -36,22 +36,6 @@ public final class TextRenderer {
         digitBase = baseIndex;
         tileSet = imageSet;
         charSpacing = spacing;
-
-        if (tileSet != null) {
-            tileSet.getTileHeight(0);
-            return;
-        }
-    }
-
-    public static final void setTileSetWithOffset(TileImageSet imageSet, int spacing, int baseIndex) {
-        digitBase = baseIndex;
-        tileSet = imageSet;
-        charSpacing = spacing;
-
-        if (tileSet != null) {
-            tileSet.getTileHeight(0);
-            return;
-        }
     }
 
     public static final int stringPixelWidth(String text) {
