@@ -75,9 +75,8 @@ public final class GameCanvas extends Canvas implements Screen {
     }
 
     /**
-     * Each key maps to its own bit, and unknown codes give 0, so OR-ing them has no effect. 48, 42
-     * and 35 are the key codes for '0', '*' and '#'. Each negative device code shares its bit with
-     * the paired positive code.
+     * Each key maps to its own bit, and unknown codes give 0, so OR-ing them has no effect. Each
+     * negative device code shares its bit with the paired positive code.
      */
     private static final int keyCodeToFlag(int keyCode) {
         switch (keyCode) {
@@ -108,14 +107,14 @@ public final class GameCanvas extends Canvas implements Screen {
             case Canvas.KEY_NUM5: // 5
                 return 32;
 
-            case 48:
+            case Canvas.KEY_NUM0: // 0
                 return 1;
 
 
-            case 42:
+            case Canvas.KEY_STAR: // *
                 return 2048;
 
-            case 35:
+            case Canvas.KEY_POUND: // #
                 return 1024;
 
             case -6: // left soft key

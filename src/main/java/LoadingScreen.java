@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,7 +30,7 @@ public final class LoadingScreen implements Screen {
 		GameCanvas.renderEnabled = true;
 		GameCanvas.frameCount = 0;
 		
-		TextRenderer.setFontSize(8);
+		TextRenderer.setFontSize(Font.SIZE_SMALL);
 		
 		try {
 			switch ( stage ) {
@@ -142,7 +143,7 @@ public final class LoadingScreen implements Screen {
 		case 1:
 		case 2:
 			GameCanvas.fillScreenClipped(0xFFFFFFFF);
-			GameCanvas.graphics.drawImage(logo, GameCanvas.halfWidth, GameCanvas.halfHeight, 3);
+			GameCanvas.graphics.drawImage(logo, GameCanvas.halfWidth, GameCanvas.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		case 3:
 			GameCanvas.fillScreenClipped(0);

@@ -54,7 +54,7 @@ public final class NoteTrack {
         this.noteSpeed = 100;
         this.hitWindow = 200;
         // A note counts as missed once it is 210 ms past due.
-        this.missWindow = 200 + 10;
+        this.missWindow = hitWindow + 10;
         this.beatCount = 0;
         this.host = host;
         int POS = 0;
@@ -133,7 +133,7 @@ public final class NoteTrack {
         for (int i = laneCount - 1; i >= 0; i--) {
             laneHitIndex[i] = -1;
             for (int j = notesPerLane - 1; j >= 0; j--) {
-                laneSlots[i][j] = 2147483647;
+                laneSlots[i][j] = Integer.MAX_VALUE;
             }
 
         }

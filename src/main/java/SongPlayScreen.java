@@ -222,7 +222,7 @@ public final class SongPlayScreen implements Screen {
     private void updateTrack() {
         // A single Integer.MAX_VALUE entry marks a column with no lane. This matches the
         // empty-slot value NoteTrack writes.
-        int[] EMPTY_LANE_TIME_LIST = new int[]{2147483647};
+        int[] EMPTY_LANE_TIME_LIST = new int[]{Integer.MAX_VALUE};
         for (int i = 0; i < 5; i++) {
             // With autoPlay the track fires the hits and the flash goes to the mapped column.
             // Otherwise key i is column i, so it flashes directly.

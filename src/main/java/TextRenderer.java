@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TextRenderer {
 
@@ -13,7 +14,7 @@ public final class TextRenderer {
 
     /**
      * -1 means no font, and later text drawing needs one set. Any other value is passed as the
-     * Font size, with face and style both 0.
+     * Font size, with the system face and plain style.
      */
     public static final void setFontSize(int newSize) {
         if (newSize == fontSize) {
@@ -28,7 +29,7 @@ public final class TextRenderer {
             return;
         }
 
-        font = Font.getFont(0, 0, fontSize);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
         fontHeight = font.getHeight();
     }
 
@@ -66,7 +67,7 @@ public final class TextRenderer {
         int advance = tileSet.getTileWidth(digitBase) + charSpacing;
 
         for (int index = 0; index < digits.length(); ++index) {
-            tileSet.drawTile(graphics, digitBase + digits.charAt(index) - 48, offsetX, y);
+            tileSet.drawTile(graphics, digitBase + digits.charAt(index) - '0', offsetX, y);
             offsetX += advance;
         }
     }
@@ -79,7 +80,7 @@ public final class TextRenderer {
             graphics.setColor(color);
             for (int offsetX = x - 1, offsetY = y - 1, bit = 1; ; ) {
                 if ((bit & flags) != 0) {
-                    graphics.drawString(text, offsetX, offsetY, 20);
+                    graphics.drawString(text, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (++offsetX > x + 1) {
@@ -110,6 +111,6 @@ public final class TextRenderer {
     }
 
     public static final void drawImageRegion(Graphics g, Image image, int x, int y, int width, int height, int offsetX, int offsetY) {
-        g.drawRegion(image, x, y, width, height, 0, offsetX, offsetY, 20);
+        g.drawRegion(image, x, y, width, height, Sprite.TRANS_NONE, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Fixed-capacity list of tile images, filled in order from whole images, grid cut-outs or named
@@ -120,7 +121,8 @@ public final class TileImageSet {
     }
 
     public final void drawTile(Graphics graphics, int index, int x, int y) {
-        // Anchor 20 is TOP|LEFT, so (x, y) is the tile's top-left corner.
-        graphics.drawRegion(tiles[index], 0, 0, tiles[index].getWidth(), tiles[index].getHeight(), 0, x, y, 20);
+        // (x, y) is the tile's top-left corner.
+        graphics.drawRegion(tiles[index], 0, 0, tiles[index].getWidth(), tiles[index].getHeight(), Sprite.TRANS_NONE, x, y,
+                Graphics.TOP | Graphics.LEFT);
     }
 }

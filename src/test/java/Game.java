@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -147,7 +148,7 @@ final class Game {
                 int[] notes = screen.laneNotes[column];
                 for (int i = 0; notes != null && i < notes.length; i++) {
                     if (notes[i] <= 2 && notes[i] > -5) {
-                        key(48 + SongPlayScreen.laneOrder[column]);
+                        key(Canvas.KEY_NUM0 + SongPlayScreen.laneOrder[column]);
                         break;
                     }
                 }
