@@ -107,7 +107,6 @@ public final class NoteTrack {
         lastBeatTime = 0;
         // At 120 bpm a beat lasts 60000/120 = 500 ms.
         beatInterval = 60000 / tempo;
-        noteSpeed = 100;
     }
 
     /**

@@ -336,11 +336,9 @@ public final class SongPlayScreen implements Screen {
         GameCanvas.frameCount = 0;
         // A hideNotify before this song left paused set; it would end the song on its first update.
         GameCanvas.paused = false;
-        endCountdown = 20;
         HudRenderer.setView(viewX, viewY);
         HudRenderer.setLaneCount(laneOrder.length);
         buffer = Image.createImage(viewWidth, viewHeight);
-        musicStarted = false;
         // Key numbers 0..9 map to the masks 1 << n. Any other value leaves mask 0, so that column
         // never reads input.
         for (int i = 0; i < 5; i++) {
@@ -407,7 +405,6 @@ public final class SongPlayScreen implements Screen {
     private void resetSong() {
         flashTimer = 0;
         comboCount = 0;
-        comboCount = 0;
         goodCount = 0;
         gauge = 60;
         maxCombo = 0;
@@ -451,8 +448,6 @@ public final class SongPlayScreen implements Screen {
     private static void loadSongList(String resource) {
         Hashtable xmlTypeMap = new Hashtable();
         int level = 0;
-        int descDirIdx = 0;
-        int groupIdx = 0;
         int[] mapping = new int[12];
         SongEntry[] songList = new SongEntry[12];
         for (int i = 0; i < songList.length; i++) {
