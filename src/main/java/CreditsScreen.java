@@ -74,8 +74,8 @@ public final class CreditsScreen implements Screen {
                 253456
         );
         TextRenderer.drawText(GameCanvas.graphics,
-                new StringBuffer().append(pageIndex + 1).append("/").append(pages.length).toString(), viewX + (viewWidth - TextRenderer.stringPixelWidth(new StringBuffer().append(pageIndex + 1)
-                        .append("/").append(pages.length).toString()))
+                (pageIndex + 1) + "/" + pages.length, viewX + (viewWidth - TextRenderer.stringPixelWidth((pageIndex + 1)
+                        + "/" + pages.length))
                         / 2, viewY + viewHeight - TextRenderer.fontHeight, 0xff00ff00,
                 0xff000000, 253456
         );

@@ -85,19 +85,19 @@ public final class ResultScreen implements Screen {
         endBank.drawTile(g, 0, viewX, viewY);
         int textLineHeight = 17;
         int textY = viewY + 108;
-        String strPC = new StringBuffer().append(shownPerfect).toString();
+        String strPC = String.valueOf(shownPerfect);
         TextRenderer.drawDigits(g, strPC, viewX + 160 - TextRenderer.digitStringWidth(strPC),
                 textY + 0 * textLineHeight);
-        String strG = new StringBuffer().append(shownGood).toString();
+        String strG = String.valueOf(shownGood);
         TextRenderer.drawDigits(g, strG, viewX + 160 - TextRenderer.digitStringWidth(strG),
                 textY + 1 * textLineHeight);
-        String strME = new StringBuffer().append(shownMiss).toString();
+        String strME = String.valueOf(shownMiss);
         TextRenderer.drawDigits(g, strME, viewX + 160 - TextRenderer.digitStringWidth(strME),
                 textY + 2 * textLineHeight);
-        String strMC = new StringBuffer().append(shownMaxCombo).toString();
+        String strMC = String.valueOf(shownMaxCombo);
         TextRenderer.drawDigits(g, strMC, viewX + 160 - TextRenderer.digitStringWidth(strMC),
                 textY + 3 * textLineHeight);
-        String strSC = new StringBuffer().append(shownScore).toString();
+        String strSC = String.valueOf(shownScore);
         TextRenderer.drawDigits(g, strSC, viewX + 160 - TextRenderer.digitStringWidth(strSC),
                 textY + 4 * textLineHeight);
         // Tile index equals the song index, so songJacketBank must hold one tile per song in list
@@ -120,8 +120,8 @@ public final class ResultScreen implements Screen {
         endBank.release();
         jacketBank = new TileImageSet(null, 1);
         // The image path is the songAuthors entry of the current song under /song/.
-        jacketBank.addTile(ResourceLoader.loadImage(new StringBuffer("/song/")
-                .append(SongPlayScreen.songAuthors[SongPlayScreen.currentSong]).toString()));
+        jacketBank.addTile(ResourceLoader.loadImage("/song/"
+                + SongPlayScreen.songAuthors[SongPlayScreen.currentSong]));
         jacketBank.release();
         maintextBank = new TileImageSet(null, ResourceLoader.readPak("/maintext.pak").length);
         maintextBank.addTilesFromNames("/maintext.pak");
@@ -131,7 +131,7 @@ public final class ResultScreen implements Screen {
         // Adds one tile per song in list order, matching the index used in paint.
         for (int i = 0; i < SongPlayScreen.songCount; i++) {
             songJacketBank
-                    .addTile(ResourceLoader.loadImage(new StringBuffer("/song/").append(SongPlayScreen.songJacketPaths[i]).toString()));
+                    .addTile(ResourceLoader.loadImage("/song/" + SongPlayScreen.songJacketPaths[i]));
         }
         songJacketBank.release();
     }

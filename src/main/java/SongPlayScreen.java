@@ -418,13 +418,13 @@ public final class SongPlayScreen implements Screen {
             laneMode = 5;
         }
         // currentSong must index the lists filled by loadSongList.
-        GameCanvas.primaryHandler = new LifecycleHandler(new StringBuffer("/song/").append(songMusicPaths[currentSong]).toString(),
+        GameCanvas.primaryHandler = new LifecycleHandler("/song/" + songMusicPaths[currentSong],
                 "audio/midi", 1);
         GameCanvas.secondaryHandler = new LifecycleHandler();
         volume = MenuScreen.volume;
         GameCanvas.primaryHandler.setVolume(volume);
         // The track examines only 16 pending notes on each advance.
-        track = new NoteTrack(this, new StringBuffer("/song/").append(songChartPaths[currentSong]).toString(),
+        track = new NoteTrack(this, "/song/" + songChartPaths[currentSong],
                 laneMode, 16
         );
         track.autoPlay = false;
@@ -453,7 +453,7 @@ public final class SongPlayScreen implements Screen {
         for (int i = 0; i < songList.length; i++) {
             mapping[i] = -1;
             songList[i] = new SongEntry();
-            xmlTypeMap.put(new StringBuffer("djz").append(i).toString(),
+            xmlTypeMap.put("djz" + i,
                     String.valueOf(i));
         }
         XmlParser p = new XmlParser();
