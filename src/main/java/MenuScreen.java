@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen implements Screen {
 	/**
 	 * Save layout, 128 bytes: 0 volume, 1 speed, 10 to 14 laneOrder, 20 speedLevel, 21 difficulty,
-	 * 22 playState; other bytes stay zero.
+	 * 22 hintMode; other bytes stay zero.
 	 */
 	public static byte[] saveData;
 
@@ -146,7 +146,7 @@ public final class MenuScreen implements Screen {
 
 		SongPlayScreen.speedLevel = saveData[20];
 		SongPlayScreen.difficulty = saveData[21];
-		SongPlayScreen.playState = saveData[22];
+		SongPlayScreen.hintMode = saveData[22];
 
 		System.out.println("Save Loaded ");
 	}
@@ -164,7 +164,7 @@ public final class MenuScreen implements Screen {
 		saveData[14] = (byte) SongPlayScreen.laneOrder[4];
 		saveData[20] = (byte) SongPlayScreen.speedLevel;
 		saveData[21] = (byte) SongPlayScreen.difficulty;
-		saveData[22] = (byte) SongPlayScreen.playState;
+		saveData[22] = (byte) SongPlayScreen.hintMode;
 		ResourceLoader.writeSave(saveData);
 	}
 

@@ -177,7 +177,7 @@ public final class NoteTrack {
         if (now - lastBeatTime >= beatInterval) {
             beatCount++;
             lastBeatTime = now;
-            host.pickJitter();
+            host.pickBgaTile();
         }
     }
 

@@ -28,7 +28,7 @@ public final class OptionsScreen implements Screen {
 		String.valueOf(MenuScreen.volume),
 		String.valueOf(SongPlayScreen.speedLevel),
 		String.valueOf(SongPlayScreen.difficulty),
-		String.valueOf(SongPlayScreen.playState)
+		String.valueOf(SongPlayScreen.hintMode)
 	};
 
 	public OptionsScreen() {
@@ -42,7 +42,7 @@ public final class OptionsScreen implements Screen {
 		keyModeSetting = SongPlayScreen.difficulty;
 		speedSetting = SongPlayScreen.speedLevel;
 		volumeSetting = MenuScreen.volume;
-		hintSetting = SongPlayScreen.playState;
+		hintSetting = SongPlayScreen.hintMode;
 	}
 
 	public final void update() {
@@ -51,7 +51,7 @@ public final class OptionsScreen implements Screen {
 			// Save settings back to game variables
 			SongPlayScreen.difficulty = keyModeSetting;
 			SongPlayScreen.speedLevel = speedSetting;
-			SongPlayScreen.playState = hintSetting;
+			SongPlayScreen.hintMode = hintSetting;
 			MenuScreen.volume = volumeSetting;
 			// storeSave reads the static fields, so they must be assigned first or the old values
 			// are saved.

@@ -13,7 +13,7 @@ public final class ResultScreen implements Screen {
 
     public TileImageSet endBank;
 
-    public TileImageSet jacketBank;
+    public TileImageSet authorBank;
 
     public TileImageSet songJacketBank;
 
@@ -81,7 +81,7 @@ public final class ResultScreen implements Screen {
      * row, the score, sits at viewY + 176.
      */
     public final void paint(Graphics g) {
-        jacketBank.drawTile(g, 0, viewX + 96, viewY + 14);
+        authorBank.drawTile(g, 0, viewX + 96, viewY + 14);
         endBank.drawTile(g, 0, viewX, viewY);
         int textLineHeight = 17;
         int textY = viewY + 108;
@@ -118,11 +118,11 @@ public final class ResultScreen implements Screen {
         endBank = new TileImageSet(null, 1);
         endBank.addTile(ResourceLoader.loadImage("/ui.pak", "end.png"));
         endBank.release();
-        jacketBank = new TileImageSet(null, 1);
+        authorBank = new TileImageSet(null, 1);
         // The image path is the songAuthors entry of the current song under /song/.
-        jacketBank.addTile(ResourceLoader.loadImage("/song/"
+        authorBank.addTile(ResourceLoader.loadImage("/song/"
                 + SongPlayScreen.songAuthors[SongPlayScreen.currentSong]));
-        jacketBank.release();
+        authorBank.release();
         maintextBank = new TileImageSet(null, ResourceLoader.readPak("/maintext.pak").length);
         maintextBank.addTilesFromNames("/maintext.pak");
         maintextBank.release();

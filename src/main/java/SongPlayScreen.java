@@ -31,7 +31,7 @@ public final class SongPlayScreen implements Screen {
 
     public static int speedLevel = 5;
 
-    public static int playState;
+    public static int hintMode;
 
     /**
      * Indexed by speedLevel, so speedLevel must stay within 0..10. The default of 5 gives a note
@@ -104,7 +104,7 @@ public final class SongPlayScreen implements Screen {
 
     public static int bgaCount;
 
-    public int jitter;
+    public int bgaTile;
 
     // Display column of each lane, per lane mode
     private static final int[][] LANE_NOTE_MAP;
@@ -134,10 +134,10 @@ public final class SongPlayScreen implements Screen {
 
     public boolean blinkOn;
 
-    public final void pickJitter() {
+    public final void pickBgaTile() {
         // Picks a new background tile on each beat. bgaCount must already be set by loadAssets
         // step 2, because a zero count throws ArithmeticException.
-        jitter = Math.abs(random.nextInt()) % bgaCount;
+        bgaTile = Math.abs(random.nextInt()) % bgaCount;
     }
 
     /**
@@ -191,16 +191,15 @@ public final class SongPlayScreen implements Screen {
     }
 
     /**
-     * During the first 180 frames of playState 0, the key labels blink over the lanes, toggling
+     * During the first 180 frames of hintMode 0, the key labels blink over the lanes, toggling
      * every 10 frames.
      */
     public final void paint(Graphics g) {
         GameCanvas.fillScreen(0);
         g.setClip(viewX, viewY, viewWidth, viewHeight);
-        int bgaTile = jitter;
         bgaBank.drawTile(g, bgaTile, viewX + 76, viewY);
         HudRenderer.paintLanes(g, laneNotes);
-        if (playState == 0) {
+        if (hintMode == 0) {
             if (GameCanvas.frameCount < 180) {
                 if (GameCanvas.frameCount % 10 == 0) {
                     blinkOn = !blinkOn;
@@ -222,7 +221,7 @@ public final class SongPlayScreen implements Screen {
     private void updateTrack() {
         // A single Integer.MAX_VALUE entry marks a column with no lane. This matches the
         // empty-slot value NoteTrack writes.
-        int[] EMPTY_LANE_TIME_LIST = new int[]{Integer.MAX_VALUE};
+        int[] emptyLane = new int[]{Integer.MAX_VALUE};
         for (int i = 0; i < 5; i++) {
             // With autoPlay the track fires the hits and the flash goes to the mapped column.
             // Otherwise key i is column i, so it flashes directly.
@@ -251,7 +250,7 @@ public final class SongPlayScreen implements Screen {
         // All five columns are cleared before the lanes of the current mode are placed, so unused
         // columns show nothing.
         for (int i = laneNotes.length - 1; i >= 0; i--) {
-            laneNotes[i] = EMPTY_LANE_TIME_LIST;
+            laneNotes[i] = emptyLane;
         }
         for (int i = laneMode - 1; i >= 0; i--) {
             laneNotes[LANE_NOTE_MAP[laneMode - 1][i]] = laneTimings[i];
@@ -328,7 +327,7 @@ public final class SongPlayScreen implements Screen {
         this.laneNotes = new int[5][];
         this.musicStarted = false;
         this.random = new Random();
-        this.jitter = 0;
+        this.bgaTile = 0;
         this.blinkOn = true;
         GameMIDlet.frameDelay = 30;
         GameCanvas.updateEnabled = true;
@@ -446,26 +445,26 @@ public final class SongPlayScreen implements Screen {
      * and entries whose key starts with "djz" are packed in order into the song arrays.
      */
     private static void loadSongList(String resource) {
-        Hashtable xmlTypeMap = new Hashtable();
-        int level = 0;
+        Hashtable keyToIndex = new Hashtable();
+        int count = 0;
         int[] mapping = new int[12];
         SongEntry[] songList = new SongEntry[12];
         for (int i = 0; i < songList.length; i++) {
             mapping[i] = -1;
             songList[i] = new SongEntry();
-            xmlTypeMap.put("djz" + i,
+            keyToIndex.put("djz" + i,
                     String.valueOf(i));
         }
         XmlParser p = new XmlParser();
-        p.parse(resource, songList, xmlTypeMap);
+        p.parse(resource, songList, keyToIndex);
         XmlParser.cleanup();
         for (int i = 0; i < songList.length; i++) {
             if (songList[i].key != null
                     && songList[i].key.startsWith("djz")) {
-                mapping[level++] = i;
+                mapping[count++] = i;
             }
         }
-        songCount = level;
+        songCount = count;
         songLengths = new int[songCount];
         songOffsets = new int[songCount];
         songTitles = new String[songCount];
@@ -487,7 +486,7 @@ public final class SongPlayScreen implements Screen {
 
     /**
      * Loads one asset group per step, 0..3; any other step does nothing. Step 2 must run before
-     * play because pickJitter divides by bgaCount.
+     * play because pickBgaTile divides by bgaCount.
      */
     public static void loadAssets(int step) {
         switch (step) {

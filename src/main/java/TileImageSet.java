@@ -105,15 +105,15 @@ public final class TileImageSet {
         }
     }
 
-    public final void addTilesFromNames(String names) {
+    public final void addTilesFromNames(String pak) {
         if (count >= capacity) {
             return;
         }
 
-        String[] split = ResourceLoader.getEntryNames(names);
+        String[] names = ResourceLoader.getEntryNames(pak);
 
-        for (int index = 0; index < split.length; ++index) {
-            setSourceImage(ResourceLoader.loadImage(names, split[index]));
+        for (int index = 0; index < names.length; ++index) {
+            setSourceImage(ResourceLoader.loadImage(pak, names[index]));
             if (!addSourceTile()) {
                 break;
             }
