@@ -20,7 +20,7 @@ public final class NoteTrack {
 
     private long beatInterval;
 
-    public long offset;
+    public long duration;
 
     public int noteSpeed;
 
@@ -43,7 +43,7 @@ public final class NoteTrack {
     private int beatCount;
 
     /**
-     * File layout after 4 skipped bytes: int offset, then int note count, then per note an int
+     * File layout after 4 skipped bytes: int duration, then int note count, then per note an int
      * time, a byte lane and a byte key (6 bytes each), then int event count, then per event an int
      * time, a byte command and an int value (9 bytes each). With 10 notes, the event count sits at
      * byte 72.
@@ -60,7 +60,7 @@ public final class NoteTrack {
         int POS = 0;
         byte[] sdata = ResourceLoader.readFile(path);
         POS += 4;
-        offset = ByteReader.readInt(sdata, POS);
+        duration = ByteReader.readInt(sdata, POS);
         POS += 4;
         int noteCount = ByteReader.readInt(sdata, POS);
         POS += 4;

@@ -393,9 +393,9 @@ public final class SongPlayScreen implements Screen {
             gauge = 100;
         }
         HudRenderer.hudGauge = gauge;
-        // Progress is a percentage of track.offset, negative during the lead-in. For example,
-        // elapsed 30000 with offset 120000 gives 25. An offset of 0 throws ArithmeticException.
-        HudRenderer.hudProgress = (int) (elapsed * 100 / track.offset);
+        // Progress is a percentage of track.duration, negative during the lead-in. For example,
+        // elapsed 30000 with duration 120000 gives 25. A duration of 0 throws ArithmeticException.
+        HudRenderer.hudProgress = (int) (elapsed * 100 / track.duration);
     }
 
     /**

@@ -48,7 +48,7 @@ public class ResourceTest {
     @Test
     public void chartIsReadIntoTheNotesTheTrackPlays() {
         NoteTrack track = new NoteTrack(null, "/song/s0.bin", 5, 16);
-        assertEquals(20000, track.offset);
+        assertEquals(20000, track.duration);
         track.advance(0);
         // Notes at 0, 500, 1000 and 1500 ms in lanes 0 to 3, at 100 px a second.
         assertEquals(0, track.laneSlots[0][0]);

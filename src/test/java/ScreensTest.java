@@ -34,7 +34,7 @@ public class ScreensTest {
         SongPlayScreen play = Game.waitFor(SongPlayScreen.class);
         assertEquals(1, SongPlayScreen.currentSong);
         // The second song's chart: 19.2 s long.
-        assertEquals(19200, play.track.offset);
+        assertEquals(19200, play.track.duration);
     }
 
     @Test
