@@ -65,11 +65,7 @@ public final class NoteTrack {
         int noteCount = ByteReader.readInt(sdata, POS);
         POS += 4;
         notes = new Vector(noteCount);
-        int j = 0;
-        do {
-            if (j >= noteCount) {
-                break;
-            }
+        for (int j = 0; j < noteCount; j++) {
             NoteEvent note = new NoteEvent();
             note.time = ByteReader.readInt(sdata, POS);
             POS += 4;
@@ -78,16 +74,11 @@ public final class NoteTrack {
             note.key = ByteReader.readByte(sdata, POS);
             POS++;
             notes.addElement(note);
-            j++;
-        } while (true);
+        }
         int eventCount = ByteReader.readInt(sdata, POS);
         POS += 4;
         events = new Vector(eventCount);
-        j = 0;
-        do {
-            if (j >= eventCount) {
-                break;
-            }
+        for (int j = 0; j < eventCount; j++) {
             TimedEvent event = new TimedEvent();
             event.time = ByteReader.readInt(sdata, POS);
             POS += 4;
@@ -96,8 +87,7 @@ public final class NoteTrack {
             event.value = ByteReader.readInt(sdata, POS);
             POS += 4;
             events.addElement(event);
-            j++;
-        } while (true);
+        }
         this.laneCount = laneCount;
         this.notesPerLane = notesPerLane;
         laneSlots = new int[this.laneCount][this.notesPerLane];
