@@ -57,35 +57,35 @@ public final class NoteTrack {
         this.missWindow = hitWindow + 10;
         this.beatCount = 0;
         this.host = host;
-        int POS = 0;
-        byte[] sdata = ResourceLoader.readFile(path);
-        POS += 4;
-        duration = ByteReader.readInt(sdata, POS);
-        POS += 4;
-        int noteCount = ByteReader.readInt(sdata, POS);
-        POS += 4;
+        int pos = 0;
+        byte[] data = ResourceLoader.readFile(path);
+        pos += 4;
+        duration = ByteReader.readInt(data, pos);
+        pos += 4;
+        int noteCount = ByteReader.readInt(data, pos);
+        pos += 4;
         notes = new Vector(noteCount);
         for (int j = 0; j < noteCount; j++) {
             NoteEvent note = new NoteEvent();
-            note.time = ByteReader.readInt(sdata, POS);
-            POS += 4;
-            note.lane = ByteReader.readByte(sdata, POS);
-            POS++;
-            note.key = ByteReader.readByte(sdata, POS);
-            POS++;
+            note.time = ByteReader.readInt(data, pos);
+            pos += 4;
+            note.lane = ByteReader.readByte(data, pos);
+            pos++;
+            note.key = ByteReader.readByte(data, pos);
+            pos++;
             notes.addElement(note);
         }
-        int eventCount = ByteReader.readInt(sdata, POS);
-        POS += 4;
+        int eventCount = ByteReader.readInt(data, pos);
+        pos += 4;
         events = new Vector(eventCount);
         for (int j = 0; j < eventCount; j++) {
             TimedEvent event = new TimedEvent();
-            event.time = ByteReader.readInt(sdata, POS);
-            POS += 4;
-            event.command = ByteReader.readByte(sdata, POS);
-            POS++;
-            event.value = ByteReader.readInt(sdata, POS);
-            POS += 4;
+            event.time = ByteReader.readInt(data, pos);
+            pos += 4;
+            event.command = ByteReader.readByte(data, pos);
+            pos++;
+            event.value = ByteReader.readInt(data, pos);
+            pos += 4;
             events.addElement(event);
         }
         this.laneCount = laneCount;
